@@ -1,6 +1,7 @@
 package th.co.welnozo.autosale.common;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
@@ -118,17 +119,34 @@ class SecurityTest {
     assertThat(response.getBody()).containsEntry("code", "403");
   }
 
+  private MockHttpServletRequest request(String path, String authorization) {
+    MockHttpServletRequest request = new MockHttpServletRequest("POST", path);
+    request.setServletPath(path);
+    request.addHeader("RequestRef", "ref-1");
+    if (authorization != null) {
+      request.addHeader("Authorization", authorization);
+    }
+    return request;
+  }
+
   @Test
   void failureInChainIsUnknownException() throws Exception {
-    MockHttpServletRequest request = new MockHttpServletRequest("POST", LOGIN);
-    request.setServletPath(LOGIN);
-    request.addHeader("RequestRef", "ref-1");
-    MockHttpServletResponse response = new MockHttpServletResponse();
-    filter.doFilter(request, response, (req, res) -> {
+    for (MockHttpServletRequest request : new MockHttpServletRequest[] {request(LOGIN, null),
+        request("/api/v1/me", "Bearer " + token(secret, null))}) {
+      MockHttpServletResponse response = new MockHttpServletResponse();
+      filter.doFilter(request, response, (req, res) -> {
+        throw new ServletException("chain failed");
+      });
+      assertThat(response.getStatus()).isEqualTo(500);
+      assertThat(response.getContentAsString()).contains("\"code\":\"9999\"")
+          .contains("\"message\":\"Unknown Exception\"");
+    }
+    MockHttpServletResponse committed = new MockHttpServletResponse();
+    assertThatThrownBy(() -> filter.doFilter(request(LOGIN, null), committed, (req, res) -> {
+      res.getWriter().write("partial");
+      res.flushBuffer();
       throw new ServletException("chain failed");
-    });
-    assertThat(response.getStatus()).isEqualTo(500);
-    assertThat(response.getContentAsString()).contains("\"code\":\"9999\"")
-        .contains("\"message\":\"Unknown Exception\"");
+    })).isInstanceOf(ServletException.class);
+    assertThat(committed.getContentAsString()).isEqualTo("partial");
   }
 }

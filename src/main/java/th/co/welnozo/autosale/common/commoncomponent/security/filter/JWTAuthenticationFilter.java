@@ -12,6 +12,7 @@ import lombok.NonNull;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Component;
 import org.springframework.web.filter.OncePerRequestFilter;
@@ -77,13 +78,16 @@ public class JWTAuthenticationFilter extends OncePerRequestFilter {
               // authorization read it from the context.
               SecurityContextHolder.getContext()
                       .setAuthentication(authenticatedUsers);
-              filterChain.doFilter(request, response);
+            } else {
+              throw new BadCredentialsException("Token is not authenticated");
             }
           } catch (Exception e) {
             response.setStatus(401);
             writeErrorToOutputStream(response, ResponseCode.UNAUTHORIZED.getMessage(),
                 ResponseCode.UNAUTHORIZED.getCode());
+            return;
           }
+          filterChain.doFilter(request, response);
         } else {
           writeErrorToOutputStream(response, ResponseCode.INVALID_TOKEN.getMessage(),
               ResponseCode.INVALID_TOKEN.getCode());
@@ -91,6 +95,11 @@ public class JWTAuthenticationFilter extends OncePerRequestFilter {
       }
     } catch (Exception ex) {
       // This catches failures from the rest of the chain as well as from the filter's own checks.
+      // A response already committed cannot take the error body, so the failure goes on.
+      log.error("Request failed", ex);
+      if (response.isCommitted()) {
+        throw ex;
+      }
       writeErrorToOutputStream(response, ResponseCode.Unknown_Exception.getMessage(),
           ResponseCode.Unknown_Exception.getCode());
     }
