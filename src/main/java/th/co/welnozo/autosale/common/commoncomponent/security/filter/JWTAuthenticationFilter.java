@@ -47,13 +47,13 @@ public class JWTAuthenticationFilter extends OncePerRequestFilter {
 
     // The health path is checked before RequestRef, so health probes work without that header.
     String authorizationHeader = request.getHeader("Authorization");
-    String RequestRef = request.getHeader("RequestRef");
+    String requestRef = request.getHeader("RequestRef");
     String token = null;
     log.trace("inside filter");
     try {
       if (request.getServletPath().matches("/scb/autosale/actuator/health")) {
         filterChain.doFilter(request, response);
-      } else if (StringUtils.isEmpty(RequestRef)) {
+      } else if (StringUtils.isEmpty(requestRef)) {
         response.setStatus(500);
         writeErrorToOutputStream(response, "Add Field RequestRef Please !!", "9999");
       } else {
