@@ -54,7 +54,7 @@ public class JWTAuthenticationFilter extends OncePerRequestFilter {
       if (request.getServletPath().matches("/scb/autosale/actuator/health")) {
         filterChain.doFilter(request, response);
       } else if (StringUtils.isEmpty(requestRef)) {
-        response.setStatus(500);
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         writeErrorToOutputStream(response, "Add Field RequestRef Please !!", "9999");
       } else {
         // This must match the PUBLIC list in WebSecurityConfig. A path missing here falls through
@@ -82,7 +82,7 @@ public class JWTAuthenticationFilter extends OncePerRequestFilter {
               throw new BadCredentialsException("Token is not authenticated");
             }
           } catch (Exception e) {
-            response.setStatus(401);
+            response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             writeErrorToOutputStream(response, ResponseCode.UNAUTHORIZED.getMessage(),
                 ResponseCode.UNAUTHORIZED.getCode());
             return;
@@ -109,7 +109,7 @@ public class JWTAuthenticationFilter extends OncePerRequestFilter {
       throws IOException {
     // The status is always set to 500 here, so it replaces any status set before the call. Callers
     // can tell errors apart only by the code in the body.
-    response.setStatus(500);
+    response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     ResponseModel<Void> result = new ResponseModel<Void>();
     result.setCode(statusCode);
     result.setMessage(errorMessage);
