@@ -27,7 +27,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import th.co.welnozo.autosale.common.commoncomponent.security.filter.JWTAuthenticationFilter;
 
 /**
- * Runs the example host on a random port and checks each job of the library over real HTTP.
+ * Runs the example host on a random port and checks what the library does over real HTTP.
  */
 @SpringBootTest(classes = ExampleApplication.class,
     webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
