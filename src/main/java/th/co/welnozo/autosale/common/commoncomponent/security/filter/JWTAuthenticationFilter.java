@@ -96,10 +96,10 @@ public class JWTAuthenticationFilter extends OncePerRequestFilter {
     } catch (Exception ex) {
       // This catches failures from the rest of the chain as well as from the filter's own checks.
       // A response already committed cannot take the error body, so the failure goes on.
-      log.error("Request failed", ex);
       if (response.isCommitted()) {
         throw ex;
       }
+      log.error("Request failed", ex);
       writeErrorToOutputStream(response, ResponseCode.Unknown_Exception.getMessage(),
           ResponseCode.Unknown_Exception.getCode());
     }
